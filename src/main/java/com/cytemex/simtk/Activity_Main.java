@@ -242,6 +242,7 @@ public class Activity_Main extends AppCompatActivity {
                                 // retry.
                                 isSynchronized = false;
                                 showProgress(false);
+                                checkEmptyDB();
 
                                 // The event is posted even on failure, so listeners refresh with
                                 // whatever data is already stored.
