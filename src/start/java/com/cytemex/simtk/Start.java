@@ -2,23 +2,14 @@ package com.cytemex.simtk;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
-import android.telephony.TelephonyManager;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.cytemex.simtk.api.ApiModule;
 
@@ -41,6 +32,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import tariffapi.TariffServer;
 
+import static com.cytemex.simtk.TestSupport.answerPermissions;
+import static com.cytemex.simtk.TestSupport.click;
+import static com.cytemex.simtk.TestSupport.idle;
+import static com.cytemex.simtk.TestSupport.list;
+import static com.cytemex.simtk.TestSupport.setPhone;
+import static com.cytemex.simtk.TestSupport.snackbarText;
+import static com.cytemex.simtk.TestSupport.texts;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -91,13 +89,13 @@ public class Start {
     private void run() throws Exception {
         app = RuntimeEnvironment.getApplication();
         say("phone: SIM serial " + serial + ", network country " + country + ", operator " + operator);
-        phone(app);
+        setPhone(app, serial, country, operator);
 
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         say("\n== launcher intent: " + launch.getComponent().getClassName());
         ActivityController<Activity_Splash> splashController = Robolectric.buildActivity(Activity_Splash.class, launch).create();
         Activity splash = splashController.get();
-        phone(splash);
+        setPhone(splash, serial, country, operator);
         splashController.start().postCreate(null).resume().visible();
         say("splash shown; waiting 2 s");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -109,9 +107,12 @@ public class Start {
             if (intent.getComponent() != null && Activity_Main.class.getName().equals(intent.getComponent().getClassName())) next = intent;
         }
         if (next == null) {
-            if ("deny".equals(phoneAnswer) && lastDialog != null) {
-                say("user taps Cancel");
-                click(lastDialog, DialogInterface.BUTTON_NEGATIVE);
+            if (lastDialog != null) {
+                // Refused once: the user gives up; refused for good: the user goes to settings.
+                boolean never = "never".equals(phoneAnswer);
+                say("user taps " + (never ? "OK" : "Cancel"));
+                click(lastDialog, never ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE);
+                report(splash);
                 say("splash finishing: " + splash.isFinishing());
             }
             return;
@@ -120,7 +121,7 @@ public class Start {
         say("\n== " + next.getComponent().getShortClassName());
         ActivityController<Activity_Main> mainController = Robolectric.buildActivity(Activity_Main.class, next).create();
         Activity_Main main = mainController.get();
-        phone(main);
+        setPhone(main, serial, country, operator);
         mainController.start().postCreate(null).resume().visible();
         waitFor(main);
         say("action bar: " + main.getSupportActionBar().getTitle());
@@ -188,8 +189,7 @@ public class Start {
             toastsSeen = ShadowToast.shownToastCount();
             say("toast: " + ShadowToast.getTextOfLatestToast());
         }
-        View snackbar = find(activity.getWindow().getDecorView(), "Snackbar");
-        String snackbarText = snackbar != null && snackbar.isShown() ? texts(snackbar) : null;
+        String snackbarText = snackbarText(activity);
         if (snackbarText != null && !snackbarText.equals(lastSnackbar)) say("snackbar: " + snackbarText);
         lastSnackbar = snackbarText;
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
@@ -221,24 +221,11 @@ public class Start {
                 shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(permission, "deny".equals(answer));
             }
         }
-        activity.onRequestPermissionsResult(request.requestCode, permissions, results);
+        answerPermissions(activity, request.requestCode, permissions, results);
         report(activity);
     }
 
-    /**
-     * Every context has its own TelephonyManager here; a phone's are all alike.
-     */
-    private void phone(Context context) {
-        TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        shadowOf(manager).setSimSerialNumber(serial);
-        shadowOf(manager).setNetworkCountryIso(country);
-        shadowOf(manager).setNetworkOperatorName(operator);
-    }
 
-    private ListView list(Activity_Main main, int tab) {
-        Fragment fragment = main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + tab);
-        return fragment.getView().findViewById(R.id.listView1);
-    }
 
     /**
      * Runs the main thread until the sync is over (at most 20 s).
@@ -257,51 +244,14 @@ public class Start {
         report(main);
     }
 
-    private void click(Dialog dialog, int which) {
-        Button button = dialog instanceof AlertDialog ? ((AlertDialog) dialog).getButton(which)
-                : ((android.support.v7.app.AlertDialog) dialog).getButton(which);
-        button.performClick();
-        idle();
-    }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private static String describe(Intent intent) {
         return (intent.getAction() != null ? intent.getAction() : "") + (intent.getData() != null ? " " + intent.getData() : "")
                 + (intent.getComponent() != null ? " " + intent.getComponent().getShortClassName() : "");
     }
 
-    private static View find(View view, String classNamePart) {
-        if (view.getClass().getName().contains(classNamePart)) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), classNamePart);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
 
-    /**
-     * The texts a view shows, in layout order, with "|" between them.
-     */
-    private static String texts(View view) {
-        List<String> out = new ArrayList<>();
-        collect(view, out);
-        return String.join(" | ", out);
-    }
-
-    private static void collect(View view, List<String> out) {
-        if (view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), out);
-        }
-    }
 
     private static void say(String line) {
         System.out.println(line);

@@ -59,7 +59,7 @@ public class SplashTest {
 
     private void refuse(boolean forGood) {
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_PHONE_STATE, !forGood);
-        splash.onRequestPermissionsResult(0, PHONE, DENIED);
+        TestSupport.answerPermissions(splash, 0, PHONE, DENIED);
     }
 
     @Test
@@ -71,7 +71,7 @@ public class SplashTest {
         assertEquals(Manifest.permission.READ_PHONE_STATE, request().requestedPermissions[0]);
 
         shadowOf(app).grantPermissions(PHONE);
-        splash.onRequestPermissionsResult(0, PHONE, new int[]{PackageManager.PERMISSION_GRANTED});
+        TestSupport.answerPermissions(splash, 0, PHONE, new int[]{PackageManager.PERMISSION_GRANTED});
 
         assertTrue(ClassSystem.getInstance().Is_Sim_Classic());
         assertEquals(Activity_Main.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
@@ -124,7 +124,7 @@ public class SplashTest {
     public void emptyAnswerCountsAsRefused() {
         waitSplash();
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_PHONE_STATE, true);
-        splash.onRequestPermissionsResult(0, new String[0], new int[0]);
+        TestSupport.answerPermissions(splash, 0, new String[0], new int[0]);
         assertEquals(app.getString(R.string.permissions_need_phone_permission_short),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         assertFalse(ClassSystem.getInstance().Is_Sim_Classic());

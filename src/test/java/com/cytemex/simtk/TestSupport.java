@@ -3,6 +3,8 @@ package com.cytemex.simtk;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -103,11 +105,26 @@ final class TestSupport {
         }
     }
 
-    static ListView list(Activity_Main main, int tab) {
+    /**
+     * Answers a permission request as the system does, through the activity's result dispatch,
+     * which also ends the request.
+     */
+    static void answerPermissions(Activity activity, int requestCode, String[] permissions, int[] results) {
+        Intent data = new Intent(PackageManager.ACTION_REQUEST_PERMISSIONS)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", permissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
+        shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:", requestCode, Activity.RESULT_OK, data);
+        idle();
+    }
+
+    static Fragment fragment(Activity_Main main, int tab) {
         ((TabLayout) main.findViewById(R.id.tabView)).getTabAt(tab).select();
         idle();
-        Fragment fragment = main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + tab);
-        return (ListView) fragment.getView().findViewById(R.id.listView1);
+        return main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + tab);
+    }
+
+    static ListView list(Activity_Main main, int tab) {
+        return (ListView) fragment(main, tab).getView().findViewById(R.id.listView1);
     }
 
     static void tap(ListView list, int position) {

@@ -1,0 +1,144 @@
+package com.cytemex.simtk;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.cytemex.simtk.db.DBHelper;
+
+import com.google.gson.Gson;
+import com.cytemex.simtk.api.DtoDataResponse;
+
+import java.util.Arrays;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import tariffapi.TariffServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J7, J8 and J9: the package tabs, filled from the tariff API stand-in, and a tap on their rows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PackageTabsTest {
+    private TariffServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = TestSupport.startTariffServer();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private static String nextCall() {
+        Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        return call.getData().toString();
+    }
+
+    private static String confirm(String title) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(title, shadowOf(dialog).getTitle());
+        TestSupport.click(dialog, DialogInterface.BUTTON_POSITIVE);
+        return nextCall();
+    }
+
+    @Test
+    public void dataTabShowsFirstZoneOfTheCountryAndActivatesOnAClassicSim() throws Exception {
+        // Germany is in the first and the second data zone.
+        Activity_Main main = TestSupport.startMain(TestSupport.CLASSIC_SIM, "de");
+        ListView list = TestSupport.list(main, 0);
+        assertEquals(Arrays.asList("Data packages | Volume | Validity | Cost",
+                "100 MB | 1 day | 2 EUR | *146*111#",
+                "500 MB | 7 days | 7 EUR | *146*112#",
+                "1 GB | 30 days | 12 EUR | *146*113#",
+                "Check status | *146*942#",
+                "Current network: Demo Mobile"), TestSupport.rows(list));
+
+        TestSupport.tap(list, 4);
+        assertEquals("tel:*146*942%23", nextCall());
+        TestSupport.tap(list, 2);
+        assertEquals("tel:*146*112%23", confirm(main.getString(R.string.dpkg_gprs_activation_title)));
+
+        ShadowAlertDialog.reset();
+        TestSupport.tap(list, 0);
+        TestSupport.tap(list, 5);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertNull(ShadowToast.getLatestToast());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void dataTabTapWithoutAClassicSimShowsInvalidSimToast() throws Exception {
+        for (String serial : new String[]{TestSupport.OTHER_SIM, null}) {
+            Activity_Main main = TestSupport.startMain(serial, "it");
+            ShadowToast.reset();
+            TestSupport.tap(TestSupport.list(main, 0), 4);
+            assertEquals(main.getString(R.string.txt_invalid_sim_type), ShadowToast.getTextOfLatestToast());
+        }
+        assertFalse(ClassSystem.getInstance().Is_Sim_Classic());
+    }
+
+    @Test
+    public void dataTabShowsProgressWhileLoadingAndReloadsOnDbUpdated() throws Exception {
+        Activity_Main main = TestSupport.startMain(TestSupport.CLASSIC_SIM, "it");
+        ListView list = TestSupport.list(main, 0);
+        main.isLoadingInProgress = true;
+        TestSupport.fragment(main, 0).onPause();
+        TestSupport.fragment(main, 0).onResume();
+        assertTrue(main.findViewById(R.id.progress_container).isShown());
+
+        main.isLoadingInProgress = false;
+        DBHelper.addDataZones(new Gson().fromJson(SyncTest.ZONES, DtoDataResponse.class).getZones()).blockingFirst();
+        EventBus.getDefault().post(new DbUpdatedEvent());
+        TestSupport.waitUntil(() -> TestSupport.rows(list).contains("1 GB | 30 days | 9 EUR | *146*1#"));
+        assertEquals(4, list.getAdapter().getCount());
+        assertFalse(TestSupport.fragment(main, 0).getView().findViewById(R.id.progress_container).isShown());
+    }
+
+    @Test
+    public void discountTabShowsEveryVoiceZoneOfTheCountryAndActivates() throws Exception {
+        // Germany is in two voice zones.
+        Activity_Main main = TestSupport.startMain(TestSupport.CLASSIC_SIM, "de");
+        ListView list = TestSupport.list(main, 1);
+        TestSupport.waitUntil(() -> list.getAdapter().getCount() == 5);
+        assertEquals(Arrays.asList("Discount packages | Minutes | Validity | Cost",
+                "60 min | 7 days | 5 EUR | *146*211#",
+                "200 min | 30 days | 12 EUR | *146*212#",
+                "30 min | 7 days | 8 EUR | *146*221#",
+                "Current network: Demo Mobile"), TestSupport.rows(list));
+        TestSupport.tap(list, 3);
+        assertEquals("tel:*146*221%23", confirm(main.getString(R.string.vpkg_activation_title)));
+    }
+
+    @Test
+    public void discountCaptionNamesOneZoneOnlyForACountryInZone1Alone() throws Exception {
+        Activity_Main main = TestSupport.startMain(TestSupport.CLASSIC_SIM, "it");
+        ListView list = TestSupport.list(main, 1);
+        TestSupport.waitUntil(() -> list.getAdapter().getCount() == 4);
+        assertEquals(main.getString(R.string.vpkg1_hdr), TestSupport.rows(list).get(0).split(" \\| ")[0]);
+        // In zone1 and zone2; in zone2 alone; in no zone.
+        for (String country : new String[]{"DE", "TR", "XX"}) {
+            assertFalse(country, Model.getInstance().getVoicePackagesForOneZoneOnly(country, "zone1").blockingFirst());
+        }
+    }
+}
