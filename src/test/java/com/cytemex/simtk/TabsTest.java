@@ -6,10 +6,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.ListView;
 
-import com.cytemex.simtk.db.DBHelper;
-
-import com.google.gson.Gson;
 import com.cytemex.simtk.api.DtoDataResponse;
+import com.cytemex.simtk.db.DBHelper;
+import com.google.gson.Gson;
 
 import java.util.Arrays;
 
@@ -32,10 +31,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J7, J8 and J9: the package tabs, filled from the tariff API stand-in, and a tap on their rows.
+ * J7, J8, J9, J12 and J13: the package tabs, filled from the tariff API stand-in, the menu and
+ * support tabs, and a tap on their rows.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PackageTabsTest {
+public class TabsTest {
     private TariffServer server;
 
     @Before
@@ -140,5 +140,36 @@ public class PackageTabsTest {
         for (String country : new String[]{"DE", "TR", "XX"}) {
             assertFalse(country, Model.getInstance().getVoicePackagesForOneZoneOnly(country, "zone1").blockingFirst());
         }
+    }
+
+    @Test
+    public void menuListsServicesAndDialsOnAClassicSim() throws Exception {
+        Activity_Main main = TestSupport.startMain(TestSupport.CLASSIC_SIM, "it");
+        ListView list = TestSupport.list(main, 2);
+        assertEquals(Arrays.asList(
+                "Check status | Shows the packages active on this SIM | *146*942#",
+                "Balance | Shows the money left on this SIM | *146*100#",
+                "My number | Shows the phone number of this SIM | *146*200#"), TestSupport.rows(list));
+        TestSupport.tap(list, 0);
+        assertEquals("tel:*146*942%23", confirm(main.getString(R.string.menu_activation_title)));
+    }
+
+    @Test
+    public void menuTapOnAnotherSimShowsInvalidSimToast() throws Exception {
+        Activity_Main main = TestSupport.startMain(TestSupport.OTHER_SIM, "it");
+        ShadowAlertDialog.reset();
+        TestSupport.tap(TestSupport.list(main, 2), 1);
+        assertEquals(main.getString(R.string.txt_invalid_sim_type), ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void supportListsContactsAndDialsAfterConfirming() throws Exception {
+        Activity_Main main = TestSupport.startMain(TestSupport.OTHER_SIM, "it");
+        ListView list = TestSupport.list(main, 3);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("Customer care | Questions about packages and billing | +10000000001", TestSupport.rows(list).get(0));
+        TestSupport.tap(list, 1);
+        assertEquals("tel:+10000000002", confirm(main.getString(R.string.support_call_title)));
     }
 }
