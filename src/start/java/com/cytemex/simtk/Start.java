@@ -130,8 +130,6 @@ public class Start {
         for (int i = 0; i < tabs.getTabCount(); i++) titles.add(String.valueOf(tabs.getTabAt(i).getText()));
         say("tabs: " + titles);
         for (int i = 0; i < tabs.getTabCount(); i++) {
-            tabs.getTabAt(i).select();
-            idle();
             say("\n-- tab " + titles.get(i));
             ListView list = list(main, i);
             for (int p = 0; p < list.getAdapter().getCount(); p++) {
@@ -159,8 +157,6 @@ public class Start {
      * Taps a row; a confirmation that shows is confirmed, and a permission request answered.
      */
     private void tap(Activity_Main main, int tab, int position, String what) {
-        ((TabLayout) main.findViewById(R.id.tabView)).getTabAt(tab).select();
-        idle();
         ListView list = list(main, tab);
         say("\n-- tap " + what + ": " + texts(list.getAdapter().getView(position, null, list)));
         Dialog before = lastDialog;
