@@ -28,7 +28,7 @@ import java.nio.charset.StandardCharsets;
 
 public class TariffServer {
     public static final String DATA_FILE = "stubs/tariffapi/tariffs.json";
-    public static final int ERROR_UNKNOWN_TARIFF = 2;
+    private static final int ERROR_UNKNOWN_TARIFF = 2;
     private static final String BASE_PATH = "/api/";
 
     private final HttpServer server;

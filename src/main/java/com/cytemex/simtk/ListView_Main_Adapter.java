@@ -19,7 +19,6 @@ import java.util.List;
  */
 public class ListView_Main_Adapter extends ArrayAdapter<Listview_Main> {
 
-    List<Listview_Main> data = new ArrayList<>();
     int layoutResourceId;
     Context context;
 
@@ -27,7 +26,6 @@ public class ListView_Main_Adapter extends ArrayAdapter<Listview_Main> {
         super(context, layoutResourceId, data);
         this.layoutResourceId = layoutResourceId;
         this.context = context;
-        this.data = data;
     }
 
     /**
@@ -44,11 +42,6 @@ public class ListView_Main_Adapter extends ArrayAdapter<Listview_Main> {
             entries.add(new Listview_Main(codes[i], icon, titles[i], descriptions[i]));
         }
         return entries;
-    }
-
-    @Override
-    public int getCount() {
-        return data.size();
     }
 
     @Override
@@ -70,7 +63,7 @@ public class ListView_Main_Adapter extends ArrayAdapter<Listview_Main> {
             holder = (ListViewMainHolder) row.getTag();
         }
 
-        Listview_Main entry = data.get(position);
+        Listview_Main entry = getItem(position);
         holder.imgIcon.setImageResource(entry.icon);
         holder.txtTitle.setText(entry.title);
         holder.txtDescription.setText(entry.description);

@@ -39,6 +39,7 @@ import static com.cytemex.simtk.TestSupport.list;
 import static com.cytemex.simtk.TestSupport.setPhone;
 import static com.cytemex.simtk.TestSupport.snackbarText;
 import static com.cytemex.simtk.TestSupport.texts;
+import static com.cytemex.simtk.TestSupport.waitUntil;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -224,18 +225,11 @@ public class Start {
 
 
     /**
-     * Runs the main thread until the sync is over (at most 20 s).
+     * Runs the main thread until the sync is over.
      */
-    private void waitFor(Activity_Main main) throws InterruptedException {
+    private void waitFor(final Activity_Main main) throws Exception {
         say("syncing...");
-        for (int i = 0; i < 400 && main.isLoadingInProgress; i++) {
-            idle();
-            Thread.sleep(50);
-        }
-        for (int i = 0; i < 10; i++) {
-            idle();
-            Thread.sleep(20);
-        }
+        waitUntil(() -> !main.isLoadingInProgress);
         say("sync " + (main.isSynchronized ? "done" : "failed"));
         report(main);
     }

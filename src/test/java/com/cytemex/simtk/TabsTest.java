@@ -4,6 +4,9 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.cytemex.simtk.api.DtoDataResponse;
@@ -31,8 +34,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J7, J8, J9, J12 and J13: the package tabs, filled from the tariff API stand-in, the menu and
- * support tabs, and a tap on their rows.
+ * J4, J7, J8, J9, J12 and J13: the main screen's tabs and options menu, the package tabs filled
+ * from the tariff API stand-in, the menu and support tabs, and a tap on their rows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TabsTest {
@@ -62,6 +65,28 @@ public class TabsTest {
         return nextCall();
     }
 
+    @Test
+    public void fourEqualTabsAndAboutAndHelpDialogs() throws Exception {
+        Activity_Main main = TestSupport.startMain(TestSupport.CLASSIC_SIM, "it");
+        TabLayout tabs = main.findViewById(R.id.tabView);
+        assertEquals(4, tabs.getTabCount());
+        int[] titles = {R.string.tabitm_simless_data_packages, R.string.tabitm_simless_discount_packages,
+                R.string.tabitm_simless_menu, R.string.tabitm_simless_support};
+        ViewGroup strip = (ViewGroup) tabs.getChildAt(0);
+        for (int i = 0; i < 4; i++) {
+            assertEquals(main.getString(titles[i]), tabs.getTabAt(i).getText());
+            assertEquals(1f, ((LinearLayout.LayoutParams) strip.getChildAt(i).getLayoutParams()).weight, 0f);
+        }
+
+        shadowOf(main).clickMenuItem(R.id.action_about);
+        AlertDialog about = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(main.getString(R.string.title_about), shadowOf(about).getTitle());
+        assertEquals(main.getString(R.string.about_msg), shadowOf(about).getMessage());
+        shadowOf(main).clickMenuItem(R.id.action_help);
+        AlertDialog help = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(main.getString(R.string.title_help), shadowOf(help).getTitle());
+        assertEquals(main.getString(R.string.help_msg), shadowOf(help).getMessage());
+    }
     @Test
     public void dataTabShowsFirstZoneOfTheCountryAndActivatesOnAClassicSim() throws Exception {
         // Germany is in the first and the second data zone.
@@ -115,12 +140,20 @@ public class TabsTest {
         assertFalse(TestSupport.fragment(main, 0).getView().findViewById(R.id.progress_container).isShown());
     }
 
+    /**
+     * The discount tab, once it shows this many rows, header and footer included.
+     */
+    private static ListView discountList(Activity_Main main, int rows) throws Exception {
+        ListView list = TestSupport.list(main, 1);
+        TestSupport.waitUntil(() -> list.getAdapter().getCount() == rows);
+        return list;
+    }
+
     @Test
     public void discountTabShowsEveryVoiceZoneOfTheCountryAndActivates() throws Exception {
         // Germany is in two voice zones.
         Activity_Main main = TestSupport.startMain(TestSupport.CLASSIC_SIM, "de");
-        ListView list = TestSupport.list(main, 1);
-        TestSupport.waitUntil(() -> list.getAdapter().getCount() == 5);
+        ListView list = discountList(main, 5);
         assertEquals(Arrays.asList("Discount packages | Minutes | Validity | Cost",
                 "60 min | 7 days | 5 EUR | *146*211#",
                 "200 min | 30 days | 12 EUR | *146*212#",
@@ -133,8 +166,7 @@ public class TabsTest {
     @Test
     public void discountCaptionNamesOneZoneOnlyForACountryInZone1Alone() throws Exception {
         Activity_Main main = TestSupport.startMain(TestSupport.CLASSIC_SIM, "it");
-        ListView list = TestSupport.list(main, 1);
-        TestSupport.waitUntil(() -> list.getAdapter().getCount() == 4);
+        ListView list = discountList(main, 4);
         assertEquals(main.getString(R.string.vpkg1_hdr), TestSupport.rows(list).get(0).split(" \\| ")[0]);
         // In zone1 and zone2; in zone2 alone; in no zone.
         for (String country : new String[]{"DE", "TR", "XX"}) {
