@@ -81,7 +81,7 @@ public class SyncTest {
                 ussds(Model.getInstance().getDataPackagesForCountry("AT").blockingFirst()));
         assertEquals(Arrays.asList("*146*211#", "*146*212#"),
                 ussds(Model.getInstance().getVoicePackagesForCountry("IT").blockingFirst()));
-        assertTrue(TestSupport.rows(TestSupport.list(main, 0)).contains("100 MB | 1 day | 2 EUR | *146*111#"));
+        assertTrue(TestSupport.rows(TestSupport.list(main, 0)).contains("*146*111# | 100 MB | 1 day | 2 EUR"));
     }
 
     @Test

@@ -93,10 +93,10 @@ public class TabsTest {
         Activity_Main main = TestSupport.startMain(TestSupport.CLASSIC_SIM, "de");
         ListView list = TestSupport.list(main, 0);
         assertEquals(Arrays.asList("Data packages | Volume | Validity | Cost",
-                "100 MB | 1 day | 2 EUR | *146*111#",
-                "500 MB | 7 days | 7 EUR | *146*112#",
-                "1 GB | 30 days | 12 EUR | *146*113#",
-                "Check status | *146*942#",
+                "*146*111# | 100 MB | 1 day | 2 EUR",
+                "*146*112# | 500 MB | 7 days | 7 EUR",
+                "*146*113# | 1 GB | 30 days | 12 EUR",
+                "*146*942# | Check status",
                 "Current network: Demo Mobile"), TestSupport.rows(list));
 
         TestSupport.tap(list, 4);
@@ -135,7 +135,7 @@ public class TabsTest {
         main.isLoadingInProgress = false;
         DBHelper.addDataZones(new Gson().fromJson(SyncTest.ZONES, DtoDataResponse.class).getZones()).blockingFirst();
         EventBus.getDefault().post(new DbUpdatedEvent());
-        TestSupport.waitUntil(() -> TestSupport.rows(list).contains("1 GB | 30 days | 9 EUR | *146*1#"));
+        TestSupport.waitUntil(() -> TestSupport.rows(list).contains("*146*1# | 1 GB | 30 days | 9 EUR"));
         assertEquals(4, list.getAdapter().getCount());
         assertFalse(TestSupport.fragment(main, 0).getView().findViewById(R.id.progress_container).isShown());
     }
@@ -155,9 +155,9 @@ public class TabsTest {
         Activity_Main main = TestSupport.startMain(TestSupport.CLASSIC_SIM, "de");
         ListView list = discountList(main, 5);
         assertEquals(Arrays.asList("Discount packages | Minutes | Validity | Cost",
-                "60 min | 7 days | 5 EUR | *146*211#",
-                "200 min | 30 days | 12 EUR | *146*212#",
-                "30 min | 7 days | 8 EUR | *146*221#",
+                "*146*211# | 60 min | 7 days | 5 EUR",
+                "*146*212# | 200 min | 30 days | 12 EUR",
+                "*146*221# | 30 min | 7 days | 8 EUR",
                 "Current network: Demo Mobile"), TestSupport.rows(list));
         TestSupport.tap(list, 3);
         assertEquals("tel:*146*221%23", confirm(main.getString(R.string.vpkg_activation_title)));
