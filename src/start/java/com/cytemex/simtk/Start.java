@@ -13,7 +13,6 @@ import android.widget.ListView;
 
 import com.cytemex.simtk.api.ApiModule;
 
-import java.io.File;
 import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -38,6 +37,7 @@ import static com.cytemex.simtk.TestSupport.idle;
 import static com.cytemex.simtk.TestSupport.list;
 import static com.cytemex.simtk.TestSupport.setPhone;
 import static com.cytemex.simtk.TestSupport.snackbarText;
+import static com.cytemex.simtk.TestSupport.startTariffServer;
 import static com.cytemex.simtk.TestSupport.texts;
 import static com.cytemex.simtk.TestSupport.waitUntil;
 import static org.robolectric.Shadows.shadowOf;
@@ -76,8 +76,7 @@ public class Start {
             System.setProperty(ApiModule.BASE_URL_PROPERTY, "http://127.0.0.1:" + port + "/api/");
             say("tariff API: not running (" + System.getProperty(ApiModule.BASE_URL_PROPERTY) + ")");
         } else {
-            server = new TariffServer(0, new File(TariffServer.DATA_FILE)).start();
-            System.setProperty(ApiModule.BASE_URL_PROPERTY, server.getBaseUrl());
+            server = startTariffServer();
             say("tariff API stand-in: " + server.getBaseUrl());
         }
         try {
@@ -222,8 +221,6 @@ public class Start {
         report(activity);
     }
 
-
-
     /**
      * Runs the main thread until the sync is over.
      */
@@ -234,14 +231,10 @@ public class Start {
         report(main);
     }
 
-
-
     private static String describe(Intent intent) {
         return (intent.getAction() != null ? intent.getAction() : "") + (intent.getData() != null ? " " + intent.getData() : "")
                 + (intent.getComponent() != null ? " " + intent.getComponent().getShortClassName() : "");
     }
-
-
 
     private static void say(String line) {
         System.out.println(line);
