@@ -30,6 +30,7 @@ public class Activity_Splash extends Activity {
 
     private static int SPLASH_TIME_OUT = 2000;
     Logger logger = LoggerFactory.getLogger(ClassSystem.class);
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -42,14 +43,20 @@ public class Activity_Splash extends Activity {
     protected void onStart() {
         super.onStart();
 
-        // This is scheduled on every onStart. Returning from the settings screen therefore checks
-        // the permission again.
-        new Handler().postDelayed(new Runnable() {
+        // This is scheduled on every onStart and dropped in onStop. Returning from the settings
+        // screen therefore checks the permission again.
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 checkPermission();
             }
         }, SPLASH_TIME_OUT);
+    }
+
+    @Override
+    protected void onStop() {
+        handler.removeCallbacksAndMessages(null);
+        super.onStop();
     }
 
     @Override

@@ -37,13 +37,14 @@ public class SplashTest {
     private static final int[] DENIED = {PackageManager.PERMISSION_DENIED};
 
     private Application app;
+    private ActivityController<Activity_Splash> controller;
     private Activity_Splash splash;
 
     @Before
     public void showSplash() {
         app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        ActivityController<Activity_Splash> controller = Robolectric.buildActivity(Activity_Splash.class, launch).create();
+        controller = Robolectric.buildActivity(Activity_Splash.class, launch).create();
         splash = controller.get();
         TestSupport.setPhone(splash, TestSupport.CLASSIC_SIM, "it", "Demo Mobile");
         controller.start().resume();
@@ -84,6 +85,18 @@ public class SplashTest {
         waitSplash();
         assertNull(request());
         assertEquals(Activity_Main.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void leavingDuringTheWaitDropsItAndReturningWaitsAgainOnce() {
+        shadowOf(app).grantPermissions(PHONE);
+        controller.pause().stop();
+        waitSplash();
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        controller.restart().resume();
+        waitSplash();
+        assertEquals(Activity_Main.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
     @Test
