@@ -4,7 +4,7 @@
  * shared by all threads. Objects are copied deeply on the way in and out, so a caller's later
  * change doesn't reach the store, and a class that the configured modules don't name is refused,
  * as Realm does. Linked objects are kept inside the object that holds them, not in tables of their
- * own. Writes need a transaction; one thread writes at a time.
+ * own. Writes need a transaction, which a cancel undoes; one thread writes at a time.
  */
 package io.realm;
 
@@ -26,6 +26,7 @@ public class Realm extends BaseRealm {
     private static final ReentrantLock writeLock = new ReentrantLock();
     private static RealmConfiguration defaultConfiguration;
     private final Map<Class<?>, Table> tables = new HashMap<>();
+    private Map<Class<?>, List<RealmModel>> beforeTransaction;
 
     private Realm(RealmConfiguration configuration) {
         super(configuration);
@@ -64,14 +65,41 @@ public class Realm extends BaseRealm {
         }
     }
 
+    /**
+     * Keeps the store's lists as they stand, so that cancelTransaction can put them back.
+     */
     public void beginTransaction() {
         checkIfValid();
         writeLock.lock();
+        synchronized (stores) {
+            beforeTransaction = new HashMap<>();
+            Map<Class<?>, List<RealmModel>> store = stores.get(getPath());
+            if (store != null) {
+                for (Map.Entry<Class<?>, List<RealmModel>> entry : store.entrySet()) {
+                    beforeTransaction.put(entry.getKey(), new ArrayList<>(entry.getValue()));
+                }
+            }
+        }
     }
 
     public void commitTransaction() {
         checkInTransaction();
+        beforeTransaction = null;
         writeLock.unlock();
+    }
+
+    public void cancelTransaction() {
+        checkInTransaction();
+        synchronized (stores) {
+            stores.put(getPath(), beforeTransaction);
+        }
+        beforeTransaction = null;
+        writeLock.unlock();
+    }
+
+    public boolean isInTransaction() {
+        checkIfValid();
+        return writeLock.isHeldByCurrentThread();
     }
 
     public void delete(Class<? extends RealmModel> clazz) {

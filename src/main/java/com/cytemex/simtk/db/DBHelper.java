@@ -24,6 +24,7 @@ public class DBHelper {
         Realm realm=Realm.getDefaultInstance();
         int dataCount = realm.where(DataZone.class).findAll().size();
         int voiceCount = realm.where(VoiceZone.class).findAll().size();
+        realm.close();
 
         return dataCount>0||voiceCount>0;
     }
@@ -69,25 +70,13 @@ public class DBHelper {
 
 
     /**
-     * Replaces all stored data zones: delete, upper-case the codes, then insert, each write in its
-     * own transaction. Between delete and insert no data zones are stored.
+     * Replaces all stored data zones: upper-case the codes, then delete and insert in one
+     * transaction, so a step that fails keeps the stored zones.
      */
     public static Observable<List<DataZone>> addDataZones(List<DataZone> zones) {
         return Observable.just(zones)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
-
-                .doOnNext(new Consumer<List<DataZone>>() {
-                    @Override
-                    public void accept(List<DataZone> list) throws Exception {
-                        Realm realm = Realm.getDefaultInstance();
-                        realm.beginTransaction();
-                        realm.delete(DataZone.class);
-                        realm.commitTransaction();
-                        realm.close();
-
-                    }
-                })
 
                 .map(new Function<List<DataZone>, List<DataZone>>() {
                     @Override
@@ -105,11 +94,16 @@ public class DBHelper {
                     @Override
                     public void accept(List<DataZone> dataZones) throws Exception {
                         Realm realm = Realm.getDefaultInstance();
-                        realm.beginTransaction();
-                        // copyToRealm also writes the nested countries and packages.
-                        realm.copyToRealm(dataZones);
-                        realm.commitTransaction();
-                        realm.close();
+                        try {
+                            realm.beginTransaction();
+                            realm.delete(DataZone.class);
+                            // copyToRealm also writes the nested countries and packages.
+                            realm.copyToRealm(dataZones);
+                            realm.commitTransaction();
+                        } finally {
+                            if (realm.isInTransaction()) realm.cancelTransaction();
+                            realm.close();
+                        }
                     }
                 });
     }
@@ -161,23 +155,12 @@ public class DBHelper {
 
 
     /**
-     * Voice counterpart of addDataZones: delete all voice zones, upper-case the codes, then
-     * insert.
+     * Voice counterpart of addDataZones: upper-case the codes, then delete all voice zones and
+     * insert in one transaction.
      */
     public static Observable<List<VoiceZone>> addVoiceZones(List<VoiceZone> zones) {
         return Observable.just(zones)
                 .observeOn(Schedulers.io())
-                .doOnNext(new Consumer<List<VoiceZone>>() {
-                    @Override
-                    public void accept(List<VoiceZone> list) throws Exception {
-                        Realm realm = Realm.getDefaultInstance();
-                        realm.beginTransaction();
-                        realm.delete(VoiceZone.class);
-                        realm.commitTransaction();
-                        realm.close();
-
-                    }
-                })
                 .map(new Function<List<VoiceZone>, List<VoiceZone>>() {
                     @Override
                     public List<VoiceZone> apply(List<VoiceZone> voiceZones) throws Exception {
@@ -193,10 +176,15 @@ public class DBHelper {
                     @Override
                     public void accept(List<VoiceZone> list) throws Exception {
                         Realm realm = Realm.getDefaultInstance();
-                        realm.beginTransaction();
-                        realm.copyToRealm(list);
-                        realm.commitTransaction();
-                        realm.close();
+                        try {
+                            realm.beginTransaction();
+                            realm.delete(VoiceZone.class);
+                            realm.copyToRealm(list);
+                            realm.commitTransaction();
+                        } finally {
+                            if (realm.isInTransaction()) realm.cancelTransaction();
+                            realm.close();
+                        }
                     }
                 });
     }
@@ -217,12 +205,14 @@ public class DBHelper {
                 .map(new Function<String, List<VoiceZone>>() {
                     @Override
                     public List<VoiceZone> apply(String s) throws Exception {
-                        RealmResults<VoiceZone> voiceZones = Realm.getDefaultInstance()
+                        Realm realm = Realm.getDefaultInstance();
+                        RealmResults<VoiceZone> voiceZones = realm
                                 .where(VoiceZone.class)
                                 .contains("countries.isoCode", countryIso)
                                 .findAll();
-                        return Realm.getDefaultInstance()
-                                .copyFromRealm(voiceZones);
+                        List<VoiceZone> voiceZoneList = realm.copyFromRealm(voiceZones);
+                        realm.close();
+                        return voiceZoneList;
                     }
 
                 })
