@@ -28,7 +28,7 @@ public interface ApiInterface {
     );
 
     @GET("request.php")
-    Call<Response<DtoDataResponse>> getPackageSync(
+    Call<DtoDataResponse> getPackageSync(
             @Query("tariff") String tarif
     );
 
