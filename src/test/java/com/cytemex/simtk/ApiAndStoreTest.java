@@ -1,8 +1,10 @@
 package com.cytemex.simtk;
 
 import com.cytemex.simtk.api.ApiException;
+import com.cytemex.simtk.api.ApiModule;
 import com.cytemex.simtk.api.ConnectionErrorTransformer;
 import com.cytemex.simtk.api.DtoDataResponse;
+import com.cytemex.simtk.api.DtoVoiceResponse;
 import com.cytemex.simtk.db.DBHelper;
 import com.cytemex.simtk.db.DataZone;
 import com.google.gson.Gson;
@@ -12,6 +14,7 @@ import java.net.ConnectException;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import io.reactivex.Observable;
 import io.reactivex.observers.TestObserver;
@@ -76,5 +79,24 @@ public class ApiAndStoreTest {
         assertEquals(0, DBHelper.getDataPackagesForCountry("fr").blockingFirst().size());
         assertEquals("*2#", DBHelper.getDataPackagesForCountry("FR").blockingFirst().get(0).getUssd());
         assertTrue(DBHelper.getDataPackagesCount());
+    }
+
+    @Test
+    public void zonesThatCantBeStoredKeepTheStoredOnes() {
+        DBHelper.addDataZones(zones("fr", "*2#")).blockingFirst();
+        DBHelper.addVoiceZones(new Gson().fromJson(SyncTest.ZONES, DtoVoiceResponse.class).getZones()).blockingFirst();
+        String nullCode = SyncTest.ZONES.replace("\"it\"", "null");
+        assertEquals(1, DBHelper.addDataZones(new Gson().fromJson(nullCode, DtoDataResponse.class).getZones()).test().awaitDone(5, TimeUnit.SECONDS).errorCount());
+        assertEquals(1, DBHelper.addVoiceZones(new Gson().fromJson(nullCode, DtoVoiceResponse.class).getZones()).test().awaitDone(5, TimeUnit.SECONDS).errorCount());
+        assertEquals("*2#", DBHelper.getDataPackagesForCountry("FR").blockingFirst().get(0).getUssd());
+        assertEquals("*146*1#", DBHelper.getVoicePackagesForCountry("IT").blockingFirst().get(0).getUssd());
+    }
+
+    @Test
+    public void syncPackageCallReadsTheZones() throws Exception {
+        try (TestSupport.LocalApi api = new TestSupport.LocalApi(200, SyncTest.ZONES)) {
+            DtoDataResponse body = ApiModule.getInstance().getApi().getPackageSync("1").execute().body();
+            assertEquals("*146*1#", body.getZones().get(0).getPackages().get(0).getUssd());
+        }
     }
 }
