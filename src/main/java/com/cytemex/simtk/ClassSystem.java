@@ -179,8 +179,9 @@ public class ClassSystem {
         boolean result = false;
         String[] projection = {"_id", "name"};
         String[] selection = {apn_name};
+        Cursor cursor = null;
         try {
-            Cursor cursor = context.getContentResolver().query(APN_TABLE_URI, projection, "name = ?", selection, null);
+            cursor = context.getContentResolver().query(APN_TABLE_URI, projection, "name = ?", selection, null);
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
                     ContentValues value = new ContentValues(1);
@@ -191,10 +192,11 @@ public class ClassSystem {
                         result = true;
                     }
                 }
-                cursor.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) cursor.close();
         }
         return result;
     }
@@ -229,8 +231,8 @@ public class ClassSystem {
      */
     public List<ListView_Packages> parsXML(int Xml_resource) {
         List<ListView_Packages> ListViewPkg = new ArrayList<>();
+        XmlResourceParser parser = iContext.getResources().getXml(Xml_resource);
         try {
-            XmlResourceParser parser = iContext.getResources().getXml(Xml_resource);
             // Steps past START_DOCUMENT to the first real event.
             parser.next();
             while (parser.getEventType() != XmlPullParser.END_DOCUMENT) {
@@ -247,6 +249,8 @@ public class ClassSystem {
                 parser.next();
             }
         } catch (XmlPullParserException | IOException e) {
+        } finally {
+            parser.close();
         }
         return ListViewPkg;
     }
