@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 /**
- * J1: MainApp.onCreate, which Robolectric runs from the manifest before each test.
+ * MainApp.onCreate, which Robolectric runs from the manifest before each test.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {

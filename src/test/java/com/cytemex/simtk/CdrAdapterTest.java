@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J15: ListView_CDR_Adapter turns call records into rows.
+ * ListView_CDR_Adapter turns call records into rows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CdrAdapterTest {

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J14: ClassSystem's public helpers, on the phone as Robolectric makes it.
+ * ClassSystem's public helpers, on the phone as Robolectric makes it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ClassSystemTest {

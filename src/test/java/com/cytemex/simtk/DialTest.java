@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J10 and J11: BaseDialFragment's dialling and SIM read, and the answers to its permission
+ * BaseDialFragment's dialling and SIM read, and the answers to its permission
  * requests, on the tabs of Activity_Main.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J2 and J3: the splash, its wait, the SIM read and the READ_PHONE_STATE answers.
+ * The splash, its wait, the SIM read and the READ_PHONE_STATE answers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J5 and J6: Activity_Main's load from the tariff API, its failures and its retries.
+ * Activity_Main's load from the tariff API, its failures and its retries.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SyncTest {

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J4, J7, J8, J9, J12 and J13: the main screen's tabs and options menu, the package tabs filled
+ * The main screen's tabs and options menu, the package tabs filled
  * from the tariff API stand-in, the menu and support tabs, and a tap on their rows.
  */
 @RunWith(RobolectricTestRunner.class)
