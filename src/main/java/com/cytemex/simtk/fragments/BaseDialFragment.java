@@ -33,7 +33,7 @@ public abstract class BaseDialFragment extends Fragment {
      * This request code is used for CALL_PHONE. It must differ from REQUEST_IMEI_PERMISSION, or
      * the switch in onRequestPermissionsResult would send results to the wrong branch.
      */
-    private static final int REQUEST_SILENT_MODE_PERMISSION = 213;
+    private static final int REQUEST_CALL_PHONE_PERMISSION = 213;
     private static final int REQUEST_IMEI_PERMISSION = 217;
 
     /**
@@ -52,7 +52,7 @@ public abstract class BaseDialFragment extends Fragment {
         // Overwrites any earlier pending number, so only the latest request is dialled. Arguments
         // survive fragment recreation, so the number can still be read when the result arrives.
         getArguments().putString("nm", number);
-        requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, REQUEST_SILENT_MODE_PERMISSION);
+        requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, REQUEST_CALL_PHONE_PERMISSION);
 
     }
 
@@ -61,7 +61,7 @@ public abstract class BaseDialFragment extends Fragment {
                 .setAction(R.string.permission_alert_make_call_action, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, REQUEST_SILENT_MODE_PERMISSION);
+                        requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, REQUEST_CALL_PHONE_PERMISSION);
                     }
                 })
                 .setAction(R.string.permission_alert_make_call_later_action, new View.OnClickListener() {
@@ -119,7 +119,7 @@ public abstract class BaseDialFragment extends Fragment {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
-            case REQUEST_SILENT_MODE_PERMISSION: {
+            case REQUEST_CALL_PHONE_PERMISSION: {
                 // A request interrupted before the user answers delivers empty arrays. indexOf
                 // then gives -1 and the result is treated as denied.
                 int i = Arrays.asList(permissions).indexOf(Manifest.permission.CALL_PHONE);
