@@ -92,7 +92,7 @@ public class Activity_Splash extends Activity {
         // confirmed.
         String serialNumber = manager.getSimSerialNumber();
 
-        ClassSystem.getInstance().setIMSI(serialNumber);
+        ClassSystem.getInstance().setICCID(serialNumber);
 
         // These calls only log, and a failure in them must not stop startup.
         try {

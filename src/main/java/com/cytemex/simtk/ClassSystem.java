@@ -53,7 +53,7 @@ public class ClassSystem {
     String[] VoicePkg_EU_Countries = {"AT", "BE", "BG", "HR", "CY", "CZ", "DK", "EE", "FI", "FR", "GF", "DE", "GI", "GR", "GP", "HU", "IS", "IE", "IL", "IT", "LV", "LI", "LT",
             "LU", "MT", "MQ", "NL", "NO", "PL", "PT", "RE", "RO", "SM", "SI", "SK", "ES", "SE", "GB", "VA"};
     private Context iContext;
-    private String IMSI;
+    private String ICCID;
     private boolean Inet_Available;
     private ConnectivityManager connectivityManager;
 
@@ -73,9 +73,9 @@ public class ClassSystem {
         instance = new ClassSystem(context);
     }
 
-    public void setIMSI(String iccid) {
+    public void setICCID(String iccid) {
         logger.debug("ICCID = " + iccid);
-        IMSI = iccid;
+        ICCID = iccid;
     }
 
     /**
@@ -99,9 +99,9 @@ public class ClassSystem {
      * false when none is set; a value shorter than seven characters throws.
      */
     public boolean Is_Sim_Classic() {
-        if (IMSI == null) return false;
+        if (ICCID == null) return false;
         boolean Is_Classic;
-        String s = IMSI.substring(0, 7);
+        String s = ICCID.substring(0, 7);
         Is_Classic = (s.equals("8937201") || s.equals("8937204"));
         logger.debug("Is_Sim_Classic: " + Is_Classic);
         return Is_Classic;

@@ -72,7 +72,7 @@ public class ClassSystemTest {
         String[] serials = {"8937201000000000001", "8937204000000000001", "8937202000000000001", null};
         boolean[] classic = {true, true, false, false};
         for (int i = 0; i < serials.length; i++) {
-            system.setIMSI(serials[i]);
+            system.setICCID(serials[i]);
             assertEquals(serials[i], classic[i], system.Is_Sim_Classic());
         }
     }

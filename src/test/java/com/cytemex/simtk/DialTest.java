@@ -96,7 +96,7 @@ public class DialTest {
 
     @Test
     public void tapWithoutPhonePermissionAsksAndReadsSimWhenGranted() {
-        ClassSystem.getInstance().setIMSI(null);
+        ClassSystem.getInstance().setICCID(null);
         shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE);
         TestSupport.tap(TestSupport.list(main, 0), 1);
         assertNull(answer(Manifest.permission.READ_PHONE_STATE, true, false));
@@ -105,7 +105,7 @@ public class DialTest {
 
     @Test
     public void phoneRefusedShowsShortDialogAskingAgainOrFullDialogOpeningSettings() {
-        ClassSystem.getInstance().setIMSI(null);
+        ClassSystem.getInstance().setICCID(null);
         shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE);
         TestSupport.tap(TestSupport.list(main, 0), 1);
         ShadowActivity.PermissionsRequest first = shadowOf(main).getLastRequestedPermission();

@@ -30,11 +30,12 @@ import java.util.List;
  */
 public abstract class BaseDialFragment extends Fragment {
     /**
-     * This request code is used for CALL_PHONE. It must differ from REQUEST_IMEI_PERMISSION, or
-     * the switch in onRequestPermissionsResult would send results to the wrong branch.
+     * This request code is used for CALL_PHONE. It must differ from
+     * REQUEST_PHONE_STATE_PERMISSION, or the switch in onRequestPermissionsResult would send
+     * results to the wrong branch.
      */
     private static final int REQUEST_CALL_PHONE_PERMISSION = 213;
-    private static final int REQUEST_IMEI_PERMISSION = 217;
+    private static final int REQUEST_PHONE_STATE_PERMISSION = 217;
 
     /**
      * Dials at once when CALL_PHONE is already held. Otherwise it stores the number and asks, and
@@ -88,13 +89,13 @@ public abstract class BaseDialFragment extends Fragment {
     }
 
     /**
-     * Returns true only when READ_PHONE_STATE is already held, and only after initImei has run. On
-     * false a request is pending and initImei runs later from onRequestPermissionsResult; the
+     * Returns true only when READ_PHONE_STATE is already held, and only after initIccid has run. On
+     * false a request is pending and initIccid runs later from onRequestPermissionsResult; the
      * caller's action is not repeated.
      */
-    protected boolean checkImeiPermission() {
+    protected boolean checkPhoneStatePermission() {
         if(ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
-            initImei();
+            initIccid();
             return true;
         }
         final List<String> permissionList = new ArrayList<>();
@@ -103,17 +104,17 @@ public abstract class BaseDialFragment extends Fragment {
                 != PackageManager.PERMISSION_GRANTED) {
             permissionList.add(Manifest.permission.READ_PHONE_STATE);
         }
-        requestPermissions(permissionList.toArray(new String[0]), REQUEST_IMEI_PERMISSION);
+        requestPermissions(permissionList.toArray(new String[0]), REQUEST_PHONE_STATE_PERMISSION);
         return false;
     }
 
     /**
      * Needs READ_PHONE_STATE and is reached only after that permission is confirmed.
      */
-    private void initImei() {
+    private void initIccid() {
         TelephonyManager telephonyManager = (TelephonyManager)getContext().getSystemService(Context.TELEPHONY_SERVICE);
-        String imei_number = telephonyManager.getSimSerialNumber();
-        ClassSystem.getInstance().setIMSI(imei_number);
+        String iccid = telephonyManager.getSimSerialNumber();
+        ClassSystem.getInstance().setICCID(iccid);
     }
 
     @Override
@@ -136,11 +137,11 @@ public abstract class BaseDialFragment extends Fragment {
                 }
                 break;
             }
-            case REQUEST_IMEI_PERMISSION: {
+            case REQUEST_PHONE_STATE_PERMISSION: {
                 int i = Arrays.asList(permissions).indexOf(Manifest.permission.READ_PHONE_STATE);
                 boolean phoneStatePermGranted = (i >= 0 && grantResults[i] == PackageManager.PERMISSION_GRANTED);
                 if (phoneStatePermGranted) {
-                    initImei();
+                    initIccid();
                 } else if (shouldShowRequestPermissionRationale(Manifest.permission.READ_PHONE_STATE)) {
                     final boolean finalPhoneStatePermGranted = phoneStatePermGranted;
                     new AlertDialog.Builder(getContext())
@@ -152,7 +153,7 @@ public abstract class BaseDialFragment extends Fragment {
                                     if (!finalPhoneStatePermGranted) {
                                         permissionList.add(Manifest.permission.READ_PHONE_STATE);
                                     }
-                                    requestPermissions(permissionList.toArray(new String[0]), REQUEST_IMEI_PERMISSION);
+                                    requestPermissions(permissionList.toArray(new String[0]), REQUEST_PHONE_STATE_PERMISSION);
                                 }
                             })
                             .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {

@@ -200,7 +200,7 @@ public class Fragment_SimlessDataPackages extends BaseDialFragment {
                     if (o != null) {
                         // A false result leaves a permission request pending and falls through to
                         // the invalid-SIM toast; the tap is not repeated after a grant.
-                        boolean permissionGranted = checkImeiPermission();
+                        boolean permissionGranted = checkPhoneStatePermission();
                         if(permissionGranted && ClassSystem.getInstance().Is_Sim_Classic()) {
                             switch (o.toString()) {
                                 case CHECK_STATUS_USSD:

@@ -108,7 +108,7 @@ public class Fragment_SimlessDiscountPackages extends BaseDialFragment {
                     if (o != null) {
                         // Unlike the data-packages list, every row goes to the activation dialog;
                         // there is no direct-dial row.
-                        if(checkImeiPermission() && ClassSystem.getInstance().Is_Sim_Classic()) {
+                        if(checkPhoneStatePermission() && ClassSystem.getInstance().Is_Sim_Classic()) {
                             clDialogs.alertDialog(o.toString()
                                     , getString(R.string.vpkg_activation_title)
                                     , getString(R.string.vpkg_activation_body)

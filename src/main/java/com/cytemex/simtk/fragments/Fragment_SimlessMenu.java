@@ -42,7 +42,7 @@ public class Fragment_SimlessMenu extends BaseDialFragment {
             public void onItemClick(AdapterView<?> adapter, View v, int position, long id) {
                 Object o = lvMenu.getItemAtPosition(position);
                 if (o != null) {
-                    if (checkImeiPermission() && ClassSystem.getInstance().Is_Sim_Classic()) {
+                    if (checkPhoneStatePermission() && ClassSystem.getInstance().Is_Sim_Classic()) {
                         clDialogs.alertDialog(o.toString(),
                                 getString(R.string.menu_activation_title),
                                 getString(R.string.menu_activation_body),
