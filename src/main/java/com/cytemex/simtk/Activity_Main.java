@@ -138,21 +138,21 @@ public class Activity_Main extends AppCompatActivity {
         boolean isDataAvailable = Model.getInstance().isDataPreloaded();
 
         if (!isDataAvailable) {
-            showSnake(getString(R.string.empty_db_error));
+            showSnackbar(getString(R.string.empty_db_error));
         }
     }
 
-    private Snackbar snake = null;
+    private Snackbar snackbar = null;
     /**
      * Suppressed while a load runs or after a successful sync. The bar stays until dismissed, and
      * its OK action retries through requestData, which has the same guards.
      */
-    private void showSnake(String message) {
+    private void showSnackbar(String message) {
         if (isLoadingInProgress || isSynchronized) {
             return;
         }
 
-        snake = Snackbar
+        snackbar = Snackbar
                 .make(findViewById(R.id.viewPager), message, Snackbar.LENGTH_INDEFINITE)
                 .setAction(android.R.string.ok, new View.OnClickListener() {
                     @Override
@@ -160,16 +160,16 @@ public class Activity_Main extends AppCompatActivity {
                         requestData();
                     }
                 });
-        snake.show();
+        snackbar.show();
     }
 
     /**
      * The reference is cleared only when the bar was showing.
      */
-    private void dismissSnake() {
-        if (snake != null && snake.isShown()) {
-            snake.dismiss();
-            snake = null;
+    private void dismissSnackbar() {
+        if (snackbar != null && snackbar.isShown()) {
+            snackbar.dismiss();
+            snackbar = null;
         }
     }
 
@@ -220,7 +220,7 @@ public class Activity_Main extends AppCompatActivity {
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
-                        dismissSnake();
+                        dismissSnackbar();
                     }
                 })
                 .subscribe(
