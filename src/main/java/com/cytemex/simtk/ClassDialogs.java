@@ -25,12 +25,12 @@ public class ClassDialogs {
      * The positive button dials phoneNumber through the fragment, and the negative one only closes
      * the dialog.
      */
-    public void alertDialog(final String phoneNumber, String title, String text, String negativeLabel, String postiveLabel){
+    public void alertDialog(final String phoneNumber, String title, String text, String negativeLabel, String positiveLabel){
         AlertDialog.Builder builder = new AlertDialog.Builder(iContext);
         builder.setTitle(title);
         builder.setMessage(text);
         builder.setNegativeButton(negativeLabel, null);
-        builder.setPositiveButton(postiveLabel, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(positiveLabel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 

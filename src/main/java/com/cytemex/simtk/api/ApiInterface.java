@@ -14,22 +14,22 @@ import retrofit2.http.Query;
 public interface ApiInterface {
     @GET("request.php")
     Observable<Response<DtoDataResponse>> getDataPackage(
-            @Query("tariff") String tarif
+            @Query("tariff") String tariff
     );
 
     @GET("request.php")
     Observable<Response<DtoVoiceResponse>> getVoicePackage(
-            @Query("tariff") String tarif
+            @Query("tariff") String tariff
     );
 
     @GET("request.php")
-        Observable<Response<DtoResponse>> getPackage(
-            @Query("tariff") String tarif
+    Observable<Response<DtoResponse>> getPackage(
+            @Query("tariff") String tariff
     );
 
     @GET("request.php")
     Call<DtoDataResponse> getPackageSync(
-            @Query("tariff") String tarif
+            @Query("tariff") String tariff
     );
 
 }
