@@ -66,7 +66,7 @@ public class Model {
      * True once either data or voice zones are stored locally. Reads Realm on the calling thread.
      */
     public Boolean isDataPreloaded() {
-        return DBHelper.getDataPackagesCount();
+        return DBHelper.hasStoredZones();
     }
 
     /**

@@ -78,7 +78,7 @@ public class ApiAndStoreTest {
         assertEquals(0, DBHelper.getDataPackagesForCountry("IT").blockingFirst().size());
         assertEquals(0, DBHelper.getDataPackagesForCountry("fr").blockingFirst().size());
         assertEquals("*2#", DBHelper.getDataPackagesForCountry("FR").blockingFirst().get(0).getUssd());
-        assertTrue(DBHelper.getDataPackagesCount());
+        assertTrue(DBHelper.hasStoredZones());
     }
 
     @Test

@@ -20,7 +20,7 @@ public class DBHelper {
     /**
      * Returns true when at least one data zone or voice zone is stored.
      */
-    public static Boolean getDataPackagesCount() {
+    public static Boolean hasStoredZones() {
         Realm realm=Realm.getDefaultInstance();
         int dataCount = realm.where(DataZone.class).findAll().size();
         int voiceCount = realm.where(VoiceZone.class).findAll().size();
