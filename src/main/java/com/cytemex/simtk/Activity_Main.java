@@ -111,8 +111,8 @@ public class Activity_Main extends AppCompatActivity {
      * adapter's page titles. Equal widths can only be applied after those tabs exist.
      */
     private void setUpTabs(Bundle savedInstanceState) {
-        ViewPager viewPager = (ViewPager) findViewById(R.id.viewPager);
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabView);
+        ViewPager viewPager = findViewById(R.id.viewPager);
+        TabLayout tabLayout = findViewById(R.id.tabView);
         viewPager.setAdapter(new MyPageAdapter(getSupportFragmentManager()));
         tabLayout.setupWithViewPager(viewPager);
         allotEachTabWithEqualWidth(tabLayout);

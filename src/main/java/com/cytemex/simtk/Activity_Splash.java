@@ -86,7 +86,7 @@ public class Activity_Splash extends Activity {
     }
 
     private void init() {
-        TelephonyManager manager = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE));
+        TelephonyManager manager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 
         // getSimSerialNumber needs READ_PHONE_STATE, so this runs only after the permission is
         // confirmed.

@@ -54,10 +54,10 @@ public class ListView_Main_Adapter extends ArrayAdapter<Listview_Main> {
             LayoutInflater inflater = ((Activity) context).getLayoutInflater();
             row = inflater.inflate(layoutResourceId, parent, false);
             holder = new ListViewMainHolder();
-            holder.imgIcon = (ImageView) row.findViewById(R.id.imgIcon);
-            holder.txtTitle = (TextView) row.findViewById(R.id.txtTitle);
-            holder.txtDescription = (TextView) row.findViewById(R.id.txtDescription);
-            holder.txtId = (TextView) row.findViewById(R.id.txtId);
+            holder.imgIcon = row.findViewById(R.id.imgIcon);
+            holder.txtTitle = row.findViewById(R.id.txtTitle);
+            holder.txtDescription = row.findViewById(R.id.txtDescription);
+            holder.txtId = row.findViewById(R.id.txtId);
             row.setTag(holder);
         } else {
             holder = (ListViewMainHolder) row.getTag();

@@ -43,10 +43,10 @@ public class ListView_Packages_Adapter extends ArrayAdapter<ListView_Packages> {
             LayoutInflater inflater = ((Activity) context).getLayoutInflater();
             row = inflater.inflate(layoutResourceId, parent, false);
             holder = new ListViewPkgHolder();
-            holder.txtVolume = (TextView) row.findViewById(R.id.txtVolume);
-            holder.txtValidity = (TextView) row.findViewById(R.id.txtValidity);
-            holder.txtPkgCost = (TextView) row.findViewById(R.id.txtPkgCost);
-            holder.txtId = (TextView) row.findViewById(R.id.txtId);
+            holder.txtVolume = row.findViewById(R.id.txtVolume);
+            holder.txtValidity = row.findViewById(R.id.txtValidity);
+            holder.txtPkgCost = row.findViewById(R.id.txtPkgCost);
+            holder.txtId = row.findViewById(R.id.txtId);
             row.setTag(holder);
         } else {
             // A recycled row already carries its holder from the branch above; only the texts

@@ -70,19 +70,19 @@ public class Fragment_SimlessDataPackages extends BaseDialFragment {
 
         // Starts empty; requestData replaces this adapter once data arrives.
         ListView_Packages_Adapter adapter = new ListView_Packages_Adapter(container.getContext(),R.layout.lv_simless_package_row, lvPackages);
-        lvMenu = (ListView) rootView.findViewById(R.id.listView1);
+        lvMenu = rootView.findViewById(R.id.listView1);
         View header = getLayoutInflater().inflate(R.layout.lv_simless_package_header_row, null);
-        TextView capVolume= (TextView) header.findViewById(R.id.capVolume);
-        TextView capValidity= (TextView) header.findViewById(R.id.capValidity);
-        TextView capCost= (TextView) header.findViewById(R.id.capCost);
-        TextView capPackageType= (TextView) header.findViewById(R.id.capPackageType);
+        TextView capVolume= header.findViewById(R.id.capVolume);
+        TextView capValidity= header.findViewById(R.id.capValidity);
+        TextView capCost= header.findViewById(R.id.capCost);
+        TextView capPackageType= header.findViewById(R.id.capPackageType);
         capVolume.setText(getString(R.string.dpkg_colhdr_volume));
         capValidity.setText(getString(R.string.dpkg_colhdr_validity));
         capCost.setText(getString(R.string.dpkg_colhdr_cost));
         capPackageType.setText(getString(R.string.dpkg1_hdr));
 
         View footer = getLayoutInflater().inflate(R.layout.lv_simless_package_footer_row, null);
-        TextView tvCurrentLocation = (TextView) footer.findViewById(R.id.currentLocation);
+        TextView tvCurrentLocation = footer.findViewById(R.id.currentLocation);
         tvCurrentLocation.setText(getString(R.string.msg_current_location2,operatorName));
         // Header and footer are added before setAdapter, because older platform versions throw
         // when they are added afterwards.

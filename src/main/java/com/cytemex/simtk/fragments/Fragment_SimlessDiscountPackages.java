@@ -69,12 +69,12 @@ public class Fragment_SimlessDiscountPackages extends BaseDialFragment {
         ArrayList<ListView_Packages> lvPackages = new ArrayList<>();
 
         ListView_Packages_Adapter adapter = new ListView_Packages_Adapter(container.getContext(), R.layout.lv_simless_package_row, lvPackages);
-        lvMenu = (ListView) rootView.findViewById(R.id.listView1);
+        lvMenu = rootView.findViewById(R.id.listView1);
         header = getLayoutInflater().inflate(R.layout.lv_simless_package_header_row, null);
-        TextView capVolume = (TextView) header.findViewById(R.id.capVolume);
-        TextView capValidity = (TextView) header.findViewById(R.id.capValidity);
-        TextView capCost = (TextView) header.findViewById(R.id.capCost);
-        TextView capPackageType = (TextView) header.findViewById(R.id.capPackageType);
+        TextView capVolume = header.findViewById(R.id.capVolume);
+        TextView capValidity = header.findViewById(R.id.capValidity);
+        TextView capCost = header.findViewById(R.id.capCost);
+        TextView capPackageType = header.findViewById(R.id.capPackageType);
         capVolume.setText(getString(R.string.vpkg_colhdr_volume));
         capValidity.setText(getString(R.string.vpkg_colhdr_validity));
         capCost.setText(getString(R.string.vpkg_colhdr_cost));
@@ -83,7 +83,7 @@ public class Fragment_SimlessDiscountPackages extends BaseDialFragment {
         capPackageType.setText(getString(R.string.vpkg2_hdr));
 
         View footer = getLayoutInflater().inflate(R.layout.lv_simless_package_footer_row, null);
-        TextView tvCurrentLocation = (TextView) footer.findViewById(R.id.currentLocation);
+        TextView tvCurrentLocation = footer.findViewById(R.id.currentLocation);
         tvCurrentLocation.setText(getString(R.string.msg_current_location2, operatorName));
         // Header and footer must be added before setAdapter, as in the data-packages list.
         lvMenu.addHeaderView(header);
@@ -182,7 +182,7 @@ public class Fragment_SimlessDiscountPackages extends BaseDialFragment {
                     public void accept(Boolean isOneZone) throws Exception {
                         // Runs after the first observeOn, on the main thread, because it touches
                         // the header view.
-                        TextView capPackageType = (TextView) header.findViewById(R.id.capPackageType);
+                        TextView capPackageType = header.findViewById(R.id.capPackageType);
                         if(isOneZone) {
                             capPackageType.setText(getString(R.string.vpkg1_hdr));
                         } else {

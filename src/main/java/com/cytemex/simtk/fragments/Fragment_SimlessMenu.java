@@ -27,7 +27,7 @@ public class Fragment_SimlessMenu extends BaseDialFragment {
         ListView_Main_Adapter adapter = new ListView_Main_Adapter(container.getContext(), R.layout.lv_main_row,
                 ListView_Main_Adapter.readEntries(container.getContext(), R.array.menu_codes,
                         R.array.menu_titles, R.array.menu_descriptions, R.mipmap.ic_launcher));
-        lvMenu = (ListView) rootView.findViewById(R.id.listView1);
+        lvMenu = rootView.findViewById(R.id.listView1);
         lvMenu.setAdapter(adapter);
         final ClassDialogs clDialogs = new ClassDialogs(this, getActivity().getBaseContext(), getContext());
         lvMenu.setOnItemClickListener(createMenuOnClickList(clDialogs));

@@ -25,7 +25,7 @@ public class Fragment_SimlessSupport extends BaseDialFragment {
         ListView_Main_Adapter adapter = new ListView_Main_Adapter(container.getContext(), R.layout.lv_main_row,
                 ListView_Main_Adapter.readEntries(container.getContext(), R.array.support_numbers,
                         R.array.support_titles, R.array.support_descriptions, R.mipmap.img_call_outgoing));
-        lvMenu = (ListView) rootView.findViewById(R.id.listView1);
+        lvMenu = rootView.findViewById(R.id.listView1);
         lvMenu.setAdapter(adapter);
         final ClassDialogs clDialogs = new ClassDialogs(this, getActivity().getBaseContext(), getContext());
         lvMenu.setOnItemClickListener(createSupportOnClickList(clDialogs));
