@@ -38,17 +38,15 @@ public class ClassDialogs {
             }
         });
         builder.show();
-    };
+    }
 
     public void showDialog(String title, String text, String okLabel){
-        AlertDialog.Builder builder;
-
-        builder = new AlertDialog.Builder(iContext);
+        AlertDialog.Builder builder = new AlertDialog.Builder(iContext);
         builder.setIcon(R.mipmap.ic_launcher);
         builder.setTitle(title);
         builder.setMessage(text);
         // The single button sits in the negative slot and only closes the dialog.
         builder.setNegativeButton(okLabel, null);
         builder.show();
-    };
+    }
 }

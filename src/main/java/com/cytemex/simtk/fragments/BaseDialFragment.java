@@ -143,14 +143,13 @@ public abstract class BaseDialFragment extends Fragment {
                 if (phoneStatePermGranted) {
                     initIccid();
                 } else if (shouldShowRequestPermissionRationale(Manifest.permission.READ_PHONE_STATE)) {
-                    final boolean finalPhoneStatePermGranted = phoneStatePermGranted;
                     new AlertDialog.Builder(getContext())
                             .setMessage(R.string.permissions_need_phone_permission_short)
                             .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     final List<String> permissionList = new ArrayList<>();
-                                    if (!finalPhoneStatePermGranted) {
+                                    if (!phoneStatePermGranted) {
                                         permissionList.add(Manifest.permission.READ_PHONE_STATE);
                                     }
                                     requestPermissions(permissionList.toArray(new String[0]), REQUEST_PHONE_STATE_PERMISSION);
