@@ -5,7 +5,6 @@
  */
 package io.realm;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
